@@ -1,0 +1,68 @@
+package edu.zenvodor.jyperneat.core.substrate.xml;
+
+import ec.util.MersenneTwisterFast;
+
+import edu.ou.air.xml.XMLLoadException;
+import edu.zenvodor.jyperneat.core.substrate.CPPNEvaluator;
+import edu.zenvodor.jyperneat.core.substrate.HyperCylindricalCPPNEvaluator;
+import edu.zenvodor.jyperneat.core.substrate.HyperCylindricalLocation;
+import edu.zenvodor.jyperneat.core.substrate.SubstrateLocation;
+import edu.zenvodor.jyperneat.util.xml.ElementUtil;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.jdom.Element;
+
+public class HyperCylindricalCPPNEvaluatorLoader implements EvaluatorLoader {
+	private static final Logger _LOG = LogManager.getLogger( HyperCylindricalCPPNEvaluatorLoader.class.getName() );
+	
+	public HyperCylindricalCPPNEvaluatorLoader() {}
+	
+	@Override
+	public CPPNEvaluator loadEvaluator( Element element, MersenneTwisterFast random ) throws XMLLoadException {
+		_LOG.trace( "Entering loadEvaluator( element )" );
+
+		String rhoFromNodeName = ElementUtil.getChildTextTrim( element, "rho-from-node-name", true );
+		String phiFromNodeName = ElementUtil.getChildTextTrim( element, "phi-from-node-name", true );
+		String zFromNodeName = ElementUtil.getChildTextTrim( element, "z-from-node-name", true );
+		String wFromNodeName = ElementUtil.getChildTextTrim( element, "w-from-node-name", true );
+		String rhoToNodeName = ElementUtil.getChildTextTrim( element, "rho-to-node-name", true );
+		String phiToNodeName = ElementUtil.getChildTextTrim( element, "phi-to-node-name", true );
+		String zToNodeName = ElementUtil.getChildTextTrim( element, "z-to-node-name", true );
+		String wToNodeName = ElementUtil.getChildTextTrim( element, "w-to-node-name", true );
+		String biasNodeName = ElementUtil.getChildTextTrim( element, "bias-node-name", true );
+		String outputNodeName = ElementUtil.getChildTextTrim( element, "output-node-name", true );
+		String biasValueStr = ElementUtil.getChildTextTrim( element, "bias-value", true );
+		double biasValue = Double.parseDouble( biasValueStr );
+		
+		CPPNEvaluator evaluator = new HyperCylindricalCPPNEvaluator( 
+				rhoFromNodeName, phiFromNodeName, zFromNodeName, wFromNodeName,
+				rhoToNodeName, phiToNodeName, zToNodeName, wToNodeName,
+				biasNodeName, outputNodeName, 
+				biasValue, random );
+		
+		_LOG.trace( "Leaving loadEvaluator( element )" );
+		return evaluator;
+	}
+
+	@Override
+	public SubstrateLocation loadLocation( Element element ) throws XMLLoadException {
+		_LOG.trace( "Entering loadLocation( element )" );
+		
+		String componentText = element.getText();
+		String[] components = componentText.split( "," );
+		
+		float rho = Float.parseFloat( components[ 0 ] );
+		float phi = Float.parseFloat(  components[ 1 ] );
+		float z = Float.parseFloat( components[ 2 ] );
+		float w = Float.parseFloat( components[ 3 ] );
+		
+		if( _LOG.isDebugEnabled() ) {
+			_LOG.debug( "Loaded hyper-cylindrical location: rho=[" + rho + "] phi=[" + phi + "] z=[" + z + "] w=[" + w + "]" );
+		}
+
+		_LOG.trace( "Leaving loadLocation( element )" );
+		return new HyperCylindricalLocation( rho, phi, z, w );
+	}
+	
+}
