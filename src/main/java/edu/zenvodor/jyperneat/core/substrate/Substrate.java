@@ -69,7 +69,7 @@ public class Substrate {
 		Iterator< SubstrateNode > nodeIter = nodes.iterator();
 		while( nodeIter.hasNext() ) {
 			node = nodeIter.next();
-			network.addNode( node.name, node.id, node.type, node.actFunction );
+			network.addNode( node.id, node.name, node.type, node.actFunction );
 			
 			if( maxLayer < node.layer ) {
 				maxLayer = node.layer;
