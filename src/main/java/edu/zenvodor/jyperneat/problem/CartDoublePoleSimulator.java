@@ -136,8 +136,8 @@ public class CartDoublePoleSimulator
 				double massCart = _CART_MASS;
 
 
-				double Fi1 = _POLE_1_MASS_LENGTH * state[3] * state[3] * fSinAngleLeft + (0.75 + massPoleLeft * fCosAngleLeft * (ComputedFrictionForceLeft + fgSinAngle));
-				double Fi2 = _POLE_2_MASS_LENGTH * state[5] * state[5] * fSinAngleRight + (0.75 + massPoleRight * fCosAngleRight * (ComputedFrictionForceRight + fgSinAngleRi));
+				double Fi1 = _POLE_1_MASS_LENGTH * state[3] * state[3] * fSinAngleLeft + (0.75 * massPoleLeft * fCosAngleLeft * (ComputedFrictionForceLeft + fgSinAngle));
+				double Fi2 = _POLE_2_MASS_LENGTH * state[5] * state[5] * fSinAngleRight + (0.75 * massPoleRight * fCosAngleRight * (ComputedFrictionForceRight + fgSinAngleRi));
 		
 				double mi1 = massPoleLeft * (1 - 0.75 * Math.pow(fCosAngleLeft, 2));
 				double mi2 = massPoleRight * (1 - 0.75 * Math.pow(fCosAngleRight, 2));

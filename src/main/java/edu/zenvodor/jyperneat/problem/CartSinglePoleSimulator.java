@@ -76,7 +76,7 @@ public class CartSinglePoleSimulator
 		double[] state = new double[] { //
 				(_xPosition + 2.4) / 4.8, //
 				(_xVelocity + 0.75) / 1.5, //
-				(_poleAngle + _MAX_POLE_ANGLE) / 4.1, //
+				(_poleAngle + _MAX_POLE_ANGLE) / 0.41, //
 				(_poleAngularVelocity + 1.0) / 2.0 };
 		return state;
 	}

@@ -173,7 +173,7 @@ public abstract class Cartesian2DPatternEvaluator implements PatternEvaluator
 				totalError += 1.0f - _errorCalculator.calculate( trueValue, output );
 			}
 		}
-		return ( xIdxCount * yIdxCount - totalError );
+		return totalError;
 	}
 
 	public void savePattern( Network network, String filename, MersenneTwisterFast random )

@@ -72,8 +72,8 @@ public class PatternStatistics extends NeatStatistics
 			builder.append( performance );
 			builder.append( NEWLINE );
 
-			String patternFilename = _statDir + "/pattern-" + buildDescriptionFilenameBase( linePrefix ) + "-" + System.getProperty( "hostname" ) + "-runid-"
-					+ System.getProperty( "run-id", "default" ) + "-seed-" + _randSeed + ".ptn";
+			String patternFilename = new File( _statDir, "pattern-" + buildDescriptionFilenameBase( linePrefix ) + "-" + System.getProperty( "hostname" ) + "-runid-"
+					+ System.getProperty( "run-id", "default" ) + "-seed-" + _randSeed + ".ptn" ).getPath();
 			problem.savePattern( network, patternFilename, state.random[ 0 ] );
 			builder.append( linePrefix );
 			builder.append( "pattern-file = " );
@@ -118,8 +118,8 @@ public class PatternStatistics extends NeatStatistics
 			builder.append( performance );
 			builder.append( NEWLINE );
 
-			String patternFilename = _statDir + "/pattern-" + buildDescriptionFilenameBase( linePrefix ) + "-" + System.getProperty( "hostname" ) + "-runid-"
-					+ System.getProperty( "run-id", "default" ) + "-seed-" + _randSeed + ".ptn";
+			String patternFilename = new File( _statDir, "pattern-" + buildDescriptionFilenameBase( linePrefix ) + "-" + System.getProperty( "hostname" ) + "-runid-"
+					+ System.getProperty( "run-id", "default" ) + "-seed-" + _randSeed + ".ptn" ).getPath();
 			problem.savePattern( floatVecInd.genome, patternFilename );
 			builder.append( linePrefix );
 			builder.append( "pattern-file = " );

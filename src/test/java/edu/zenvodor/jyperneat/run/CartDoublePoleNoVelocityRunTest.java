@@ -1,0 +1,22 @@
+package edu.zenvodor.jyperneat.run;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CartDoublePoleNoVelocityRunTest
+{
+    @Test
+    void reportsStatistics(@TempDir Path dir) throws Exception
+    {
+        String stat = Evolutions.run("cart-double-pole-no-velocity.params", dir, "generations=2", "pop.subpop.0.size=20");
+
+        assertTrue(stat.contains("job[00].gen[00001].subpop[00].fitness-mean = "), stat);
+        assertTrue(stat.contains("best-of-run-training-individual.description = "), stat);
+        assertFalse(stat.contains("Velocity]"), stat);
+    }
+}
