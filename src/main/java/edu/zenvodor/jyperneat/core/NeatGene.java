@@ -24,11 +24,11 @@ public class NeatGene
     
     public NeatGene(int id, boolean enabled, int age)
     {
-        Validate.isTrue(id <= 0,
+        Validate.isTrue(id >= 0,
                 new StringBuilder().append("Innovation ID must be non-negative")
                     .append(" [").append(id).append("]").toString());
         
-        Validate.isTrue(age <= 0,
+        Validate.isTrue(age >= 0,
                 new StringBuilder().append("Age must be non-negative")
                     .append(" [").append(age).append("]").toString());
         

@@ -239,7 +239,9 @@ public class NeatIndividual extends Individual {
             }
         }
 
-        _nodes.addAll( nodes );
+        for( NeatNodeGene node : nodes ) {
+            _nodes.add( new NeatNodeGene( node ) );
+        }
 
         if( !isValid() ) {
             throw new RuntimeException( "Child is invalid: " + this );
@@ -450,7 +452,9 @@ public class NeatIndividual extends Individual {
         }
 
         for( NeatLinkGene link : _links ) {
-            network.addLink( link );
+            if( Math.abs( link.getWeight() ) >= _linkGeneMinimumWeightForPhenotype ) {
+                network.addLink( link );
+            }
         }
 
         return network;
@@ -605,12 +609,12 @@ public class NeatIndividual extends Individual {
 
         for( NeatNodeGene node : _nodes ) {
             hash = hash << 1;
-            hash = hash * node.hashCode();
+            hash = hash + node.hashCode();
         }
 
         for( NeatLinkGene link : _links ) {
             hash = hash << 1;
-            hash = hash * link.hashCode();
+            hash = hash + link.hashCode();
         }
 
         return hash;
@@ -697,7 +701,7 @@ public class NeatIndividual extends Individual {
             NeatLinkGene sourceLink = new NeatLinkGene( fromNode.getID(), newNode.getID(),
                     _DEFAULT_SOURCE_LINK_WEIGHT, state.generation );
             NeatLinkGene destLink = new NeatLinkGene( newNode.getID(), toNode.getID(),
-                    ( randomLink.getWeight() / 2.0 ), state.generation );
+                    randomLink.getWeight(), state.generation );
 
             addNode( newNode );
             addLink( sourceLink );

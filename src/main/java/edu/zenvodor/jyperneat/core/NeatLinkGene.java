@@ -70,7 +70,7 @@ public class NeatLinkGene extends NeatGene
                         new Parameter(_MUTATION_POWER_PARAM), null, 0.0 /*min*/);
             
             _weight = _mutationPower
-                    * (2.0 * state.random[thread].nextDouble() - 0.5);
+                    * (2.0 * state.random[thread].nextDouble() - 1.0);
             ensureValidWeight();
         }
     }

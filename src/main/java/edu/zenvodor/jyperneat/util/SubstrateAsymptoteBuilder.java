@@ -116,8 +116,8 @@ public class SubstrateAsymptoteBuilder
 			
 			position = new StringBuilder("(")
 			.append(converted[0] * _scale).append(",")
-			.append(converted[1] * _scale).append(",")
-			.append(converted[2] * _scale * 0.5f)
+			.append(rotatedY * _scale).append(",")
+			.append(rotatedZ * _scale * 0.5f)
 			.append(")")
 			.toString();
 		}

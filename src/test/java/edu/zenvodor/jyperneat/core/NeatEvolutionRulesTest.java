@@ -2,6 +2,7 @@ package edu.zenvodor.jyperneat.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ec.EvolutionState;
@@ -15,6 +16,7 @@ import edu.zenvodor.jyperneat.core.species.StandardSpeciator;
 import edu.zenvodor.jyperneat.run.Evolutions;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +53,50 @@ class NeatEvolutionRulesTest
         return ind;
     }
 
+    private static StandardSpeciator speciator(EvolutionState state)
+    {
+        StandardSpeciator speciator = new StandardSpeciator();
+        speciator.setup(state, new Parameter("eval"));
+        return speciator;
+    }
+
+    private static void speciate(StandardSpeciator speciator, EvolutionState state, int subpopID,
+            NeatIndividual... individuals)
+    {
+        state.population.subpops = Arrays.copyOf(state.population.subpops, subpopID + 1);
+        state.population.subpops[subpopID] = new Subpopulation();
+        state.population.subpops[subpopID].individuals = individuals;
+        speciator.speciate(state, subpopID);
+    }
+
+    private NeatIndividual twoLinks(EvolutionState state, double weight)
+    {
+        return individual(state, 1.0, new NeatNodeGene[] { _x1, _x2, _output },
+                new NeatLinkGene(_x1, _output, weight, 50), new NeatLinkGene(_x2, _output, weight, 50));
+    }
+
+    @Test
+    void geneTakesNonNegativeIDsAndAges()
+    {
+        assertEquals(2, new NeatGene(7, true, 2).getAge());
+        assertThrows(IllegalArgumentException.class, () -> new NeatGene(-1, true, 0));
+        assertThrows(IllegalArgumentException.class, () -> new NeatGene(0, true, -1));
+    }
+
+    @Test
+    void weightMutationIsCentredOnZero()
+    {
+        EvolutionState state = start("pop.subpop.0.size=5");
+        NeatLinkGene link = new NeatLinkGene(_x1, _output, 0.0, 70);
+        int negative = 0;
+        for (int i = 0; i < 1000; i++)
+        {
+            link.mutate(state, 0);
+            if (link.getWeight() < 0) negative++;
+        }
+        assertTrue(400 < negative && negative < 600, negative + " of 1000 negative");
+    }
+
     @Test
     void breedingProducesExactlyThePopulationSize()
     {
@@ -67,23 +113,32 @@ class NeatEvolutionRulesTest
     void speciatorSeparatesIndividualsBeyondTheCompatibilityThreshold()
     {
         EvolutionState state = start("pop.subpop.0.size=5", "eval.compatibility-threshold=1.0");
-        NeatNodeGene[] nodes = { _x1, _x2, _output };
-        NeatIndividual first = individual(state, 1.0, nodes,
-                new NeatLinkGene(_x1, _output, 1.0, 50), new NeatLinkGene(_x2, _output, 1.0, 50));
+        NeatIndividual first = twoLinks(state, 1.0);
         NeatIndividual same = (NeatIndividual) first.clone();
         // the same links, each weight 4 away: weight-diff-coeff 0.4 x 4 = 1.6
-        NeatIndividual far = individual(state, 1.0, nodes,
-                new NeatLinkGene(_x1, _output, 5.0, 50), new NeatLinkGene(_x2, _output, 5.0, 50));
-
-        Subpopulation other = new Subpopulation();
-        other.individuals = new Individual[] { first, same, far };
-        state.population.subpops = new Subpopulation[] { state.population.subpops[0], other };
-        StandardSpeciator speciator = new StandardSpeciator();
-        speciator.setup(state, new Parameter("eval"));
-        speciator.speciate(state, 1);
+        NeatIndividual far = twoLinks(state, 5.0);
+        speciate(speciator(state), state, 1, first, same, far);
 
         assertEquals(first.getSpeciesID(), same.getSpeciesID());
         assertNotEquals(first.getSpeciesID(), far.getSpeciesID());
+    }
+
+    @Test
+    void tooManySpeciesRaiseTheThresholdByTheModifier()
+    {
+        EvolutionState state = start("pop.subpop.0.size=5", "eval.compatibility-threshold=1.0",
+                "eval.target-species-count=1");
+        NeatIndividual first = twoLinks(state, 1.0);
+        NeatIndividual far = twoLinks(state, 5.0);
+        StandardSpeciator speciator = speciator(state);
+        // two species for a target of one: the threshold 1.0 goes up by 0.3
+        speciate(speciator, state, 2, first, far);
+
+        // 1.6 from the first, 3.2 from the far one: beyond 1.3, a species of its own
+        NeatIndividual next = twoLinks(state, -3.0);
+        speciate(speciator, state, 2, next);
+        assertNotEquals(first.getSpeciesID(), next.getSpeciesID());
+        assertNotEquals(far.getSpeciesID(), next.getSpeciesID());
     }
 
     @Test

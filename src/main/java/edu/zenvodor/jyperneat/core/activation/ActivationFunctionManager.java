@@ -71,11 +71,9 @@ public class ActivationFunctionManager {
             ).toString()
         );
         Properties mapping = new Properties();
-        try {
-            InputStream in =
-                getClass().getClassLoader().getResourceAsStream(mappingFile);
+        try (InputStream in =
+                getClass().getClassLoader().getResourceAsStream(mappingFile)) {
             mapping.load(in);
-            in.close();
         } catch(IOException ioe) {
             _LOG.error(
                 new StringBuilder(

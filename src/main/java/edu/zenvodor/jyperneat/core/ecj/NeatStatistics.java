@@ -72,9 +72,9 @@ public class NeatStatistics extends Statistics {
 
     final File statFile = state.parameters.getFile(base.push(P_STATISTICS_FILE), null);
 
-    _statDir = statFile.getParent();
-
     Validate.notNull(statFile, "Statistics file is required");
+
+    _statDir = statFile.getParent();
 
     _LOG.debug(new StringBuilder().append("Logging statistics to [").append(statFile).append("]").toString());
 

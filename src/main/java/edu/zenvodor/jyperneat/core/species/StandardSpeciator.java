@@ -99,7 +99,7 @@ public class StandardSpeciator extends AbstractSpeciator implements Speciator {
 		}
 
 		// with too few species and an already small threshold, halve it;
-		// otherwise double it when the modifier is small, else shift it by
+		// otherwise double it when the threshold is small, else shift it by
 		// the modifier
 		if ((_compatibilityThreshold < (Math.abs(modifier) + 0.3)) && modifier < 0.0) {
 
@@ -109,7 +109,7 @@ public class StandardSpeciator extends AbstractSpeciator implements Speciator {
 
 			_compatibilityThreshold /= 2.0;
 
-		} else if (_compatibilityModifier < modifier + 0.3) {
+		} else if (_compatibilityThreshold < modifier + 0.3) {
 			_compatibilityThreshold *= 2.0;
 		} else {
 			_compatibilityThreshold += modifier;

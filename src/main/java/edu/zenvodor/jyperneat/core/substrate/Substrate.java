@@ -208,7 +208,9 @@ public class Substrate {
 		linkIter = links.iterator();
 		while( linkIter.hasNext() ) {
 			link = linkIter.next();
-			link.weight = link.weight * _weightMaxThreshold / magnitude;
+			if( 0 < magnitude ) {
+				link.weight = link.weight * _weightMaxThreshold / magnitude;
+			}
 			
 			// OK, lastly prune off all of the links that have a very low weight
 			if( _weightDeletionThreshold > Math.abs( link.weight ) ) {
@@ -237,7 +239,9 @@ public class Substrate {
 		linkIter = links.iterator();
 		while( linkIter.hasNext() ) {
 			link = linkIter.next();
-			link.weight = link.weight * _weightMaxThreshold / magnitude;
+			if( 0 < magnitude ) {
+				link.weight = link.weight * _weightMaxThreshold / magnitude;
+			}
 		}
 	}
 	

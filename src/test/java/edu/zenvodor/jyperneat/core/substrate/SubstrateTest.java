@@ -55,6 +55,19 @@ class SubstrateTest
                 + "</layer><location>" + location + "</location>";
     }
 
+    /** A CPPN whose output is the x of the link's source times the weight. */
+    private static Network sourceXTimes(double weight)
+    {
+        NeatNodeGene xFrom = new NeatNodeGene("x-From", NodeType.INPUT, 0.0);
+        NeatNodeGene output = new NeatNodeGene("Output", NodeType.OUTPUT, 1.0);
+        NeatIndividual cppn = new NeatIndividual();
+        for (NeatNodeGene node : Arrays.asList(xFrom, new NeatNodeGene("y-From", NodeType.INPUT, 0.0),
+                new NeatNodeGene("x-To", NodeType.INPUT, 0.0), new NeatNodeGene("y-To", NodeType.INPUT, 0.0),
+                new NeatNodeGene("Bias", NodeType.BIAS, 0.0), output)) cppn.addNode(node);
+        cppn.addLink(new NeatLinkGene(xFrom, output, weight, 0));
+        return cppn.createPhenotype();
+    }
+
     @Test
     void loaderBuildsTheLocationsOfEachEvaluatorType() throws IOException
     {
@@ -86,16 +99,7 @@ class SubstrateTest
                 node("1", "input", 1, "0.1,0"), node("2", "input", 1, "0.6,0"),
                 node("3", "input", 1, "-0.6,0"), node("4", "input", 1, "2,0"), node("5", "output", 2, "0.6,0"));
 
-        // a CPPN whose output is the x of the link's source
-        NeatNodeGene xFrom = new NeatNodeGene("x-From", NodeType.INPUT, 0.0);
-        NeatNodeGene output = new NeatNodeGene("Output", NodeType.OUTPUT, 1.0);
-        NeatIndividual cppn = new NeatIndividual();
-        for (NeatNodeGene node : Arrays.asList(xFrom, new NeatNodeGene("y-From", NodeType.INPUT, 0.0),
-                new NeatNodeGene("x-To", NodeType.INPUT, 0.0), new NeatNodeGene("y-To", NodeType.INPUT, 0.0),
-                new NeatNodeGene("Bias", NodeType.BIAS, 0.0), output)) cppn.addNode(node);
-        cppn.addLink(new NeatLinkGene(xFrom, output, 1.0, 0));
-
-        Network network = substrate.buildNetworkFromCPPN(cppn.createPhenotype(), new MersenneTwisterFast(1));
+        Network network = substrate.buildNetworkFromCPPN(sourceXTimes(1.0), new MersenneTwisterFast(1));
         assertEquals(new HashSet<Object>(Arrays.asList("1", "2", "3", "4")),
                 new HashSet<Object>(network.getNodeIDsOfType(NodeType.INPUT)));
         assertEquals(Arrays.asList("5"), network.getNodeIDsOfType(NodeType.OUTPUT));
@@ -110,5 +114,20 @@ class SubstrateTest
             // a recurrent self-link on the output (its x is 0.6) would add to this
             assertEquals(expected[source - 1], network.getValue("N5"), 1e-6);
         }
+    }
+
+    @Test
+    void normalizedWeightsStayZeroWhenEveryOutputIsBelowTheThreshold()
+    {
+        Substrate substrate = new Substrate(0.2, 1, 3, false, new TwoDimensionalCartesianCPPNEvaluator("x-From",
+                "y-From", "x-To", "y-To", "Bias", "Output", 0.3, new MersenneTwisterFast(1)), true, 0.0);
+        substrate.addNode(new SubstrateNode("1", "N1", NodeType.INPUT, 1, null, new TwoDimensionalCartesianLocation(0.5f, 0)));
+        substrate.addNode(new SubstrateNode("2", "N2", NodeType.OUTPUT, 2, null, new TwoDimensionalCartesianLocation(0.5f, 0)));
+
+        // |output| 0.1 x 0.5 is below the minimum 0.2: every weight is 0, none NaN
+        Network network = substrate.buildNetworkFromCPPN(sourceXTimes(0.1), new MersenneTwisterFast(1));
+        network.setValue("1", 1.0);
+        network.update();
+        assertEquals(0.0, network.getValue("N2"));
     }
 }

@@ -55,8 +55,12 @@ public abstract class AbstractParameterLoader implements ParameterLoader {
     protected ParameterKey loadKey(Element element) throws XMLLoadException {
 
         String keyStr = AttributeUtil.getKeyAttribute(element, true);
-        ParameterKey key = ParameterKey.valueOf(keyStr.toUpperCase().replace('-', '_'));
-        Validate.notNull(key, "Invalid parameter key [" + keyStr + "]");
+        ParameterKey key = null;
+        try {
+            key = ParameterKey.valueOf(keyStr.toUpperCase().replace('-', '_'));
+        } catch (IllegalArgumentException iae) {
+            throw new XMLLoadException("Invalid parameter key [" + keyStr + "]");
+        }
         
         return key;
     }

@@ -51,7 +51,11 @@ public class StringFloatMapParameterLoader extends AbstractParameterLoader {
             current = (Element)pairIter.next();
             pairKey = ElementUtil.getChildKeyText(current);
             pairValueStr = ElementUtil.getChildTextTrim(current, "value");
-            pairValue = new Float(pairValueStr);
+            try {
+                pairValue = new Float(pairValueStr);
+            } catch (NumberFormatException nfe) {
+                throw new XMLLoadException("Invalid value [" + pairValueStr + "] for key [" + pairKey + "]");
+            }
             map.put(pairKey, pairValue);
         }
         
