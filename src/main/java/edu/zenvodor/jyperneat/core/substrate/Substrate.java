@@ -47,7 +47,7 @@ public class Substrate {
 	}
 	
 	/**
-	 * For the given CCPN, build a new network with the CCPN description.  For every node mentioned
+	 * For the given CPPN, build a new network with the CPPN description.  For every node mentioned
 	 * in the substrate, this method will build a new FastNetwork node with all of the same parameters.
 	 * 
 	 * The way this works is to copy each node over, identify which nodes need to connect to which, then build the
@@ -55,11 +55,11 @@ public class Substrate {
 	 * 
 	 * This method does not validate and may build an invalid network (e.g. a node may be disconnected!)
 	 * 
-	 * @param ccpn
+	 * @param cppn
 	 * @param random
 	 * @return
 	 */
-	public Network buildNetworkFromCPPN( Network ccpn, MersenneTwisterFast random ) {
+	public Network buildNetworkFromCPPN( Network cppn, MersenneTwisterFast random ) {
 		Network network = new FastNetwork();
 		
 		// First thing is to add all the nodes in.  As we walk over them, identify the maximum layer found
@@ -91,7 +91,7 @@ public class Substrate {
 			
 				// Only add the link if it is feedforward, unless recurrent links are allowed
 				if( fromNode.layer < toNode.layer || _allowRecurrentLinks ) {
-					links.add( buildLink( fromNode, toNode, ccpn ) );	
+					links.add( buildLink( fromNode, toNode, cppn ) );	
 				}
 				
 			}
@@ -235,7 +235,6 @@ public class Substrate {
 		magnitude = Math.sqrt( sumSquared );
 		
 		// Now that we know the current magnitude, normalize all of the weights at once!
-		linksToDelete = new ArrayList< SubstrateLink >();
 		linkIter = links.iterator();
 		while( linkIter.hasNext() ) {
 			link = linkIter.next();
