@@ -5,7 +5,7 @@ public class EvaluatorLibrary {
 	public static enum EvaluatorType {
 		CYLINDRICAL( new CylindricalCPPNEvaluatorLoader() ),
 		HYPER_CYLINDRICAL( new HyperCylindricalCPPNEvaluatorLoader() ),
-		TWO_DIM_CARTESIAN( new TwoDimensionalCartesionCPPNEvaluatorLoader() );
+		TWO_DIM_CARTESIAN( new TwoDimensionalCartesianCPPNEvaluatorLoader() );
 		
 		private EvaluatorLoader _loader = null;
 		

@@ -13,10 +13,10 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jdom.Element;
 
-public class TwoDimensionalCartesionCPPNEvaluatorLoader implements EvaluatorLoader {
-	private static final Logger _LOG = LogManager.getLogger( TwoDimensionalCartesionCPPNEvaluatorLoader.class.getName() );
+public class TwoDimensionalCartesianCPPNEvaluatorLoader implements EvaluatorLoader {
+	private static final Logger _LOG = LogManager.getLogger( TwoDimensionalCartesianCPPNEvaluatorLoader.class.getName() );
 	
-	public TwoDimensionalCartesionCPPNEvaluatorLoader() {}
+	public TwoDimensionalCartesianCPPNEvaluatorLoader() {}
 	
 	@Override
 	public CPPNEvaluator loadEvaluator( Element element, MersenneTwisterFast random ) throws XMLLoadException {
