@@ -1,5 +1,11 @@
 package edu.zenvodor.jyperneat.core.substrate.xml;
 
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.ACTIVATION_FUNCTION_ELEMENT;
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.CPPN_EVALUATOR_ELEMENT;
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.LAYER_ELEMENT;
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.LOCATION_ELEMENT;
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.SUBSTRATE_NODE_ELEMENT;
+
 import ec.util.MersenneTwisterFast;
 
 import edu.ou.air.xml.XMLDocumentFactory;
@@ -46,14 +52,14 @@ public class SubstrateLoader {
 	private Substrate loadSubstrateFromElement( Element element, MersenneTwisterFast random ) throws XMLLoadException {
 		_LOG.trace( "Entering loadSubstrateFromElement( element )" );
 		
-		Element evaluatorElem = element.getChild( "cppn-evaluator" );
+		Element evaluatorElem = element.getChild( CPPN_EVALUATOR_ELEMENT );
 		Validate.notNull( evaluatorElem, "Substrate CPPN Evaluator is required" );
 		CPPNEvaluator evaluator = loadCPPNEvaluator( evaluatorElem, random );
 		
 		// Substrate weight parameters are fixed here rather than read from the file
 		Substrate substrate = new Substrate( 0.2, 1, 3, false, evaluator, false, 0.05 );
 		
-		List nodes = element.getChildren( "substrate-node" );
+		List nodes = element.getChildren( SUBSTRATE_NODE_ELEMENT );
 		Iterator nodeIter = nodes.iterator();
 		SubstrateNode substrateNode;
 		Element current;
@@ -93,17 +99,17 @@ public class SubstrateLoader {
 		Validate.notEmpty( typeStr, "Substrate node TYPE is required" );
 		NodeType type = NodeType.valueOf( typeStr.toUpperCase() );
 		
-		String layerStr = ElementUtil.getChildTextTrim( element, "layer", true );
+		String layerStr = ElementUtil.getChildTextTrim( element, LAYER_ELEMENT, true );
 		int layer = Integer.parseInt( layerStr );
 		
 		ActivationFunction actFunc = null;
-		String actFuncStr = ElementUtil.getChildTextTrim( element, "activation-function", false );
+		String actFuncStr = ElementUtil.getChildTextTrim( element, ACTIVATION_FUNCTION_ELEMENT, false );
 		if( null != actFuncStr ) {
 			ActivationFunctionManager manager = ActivationFunctionManager.getInstance();
 			actFunc = manager.getActivationFunctionWithID( actFuncStr );
 		}
 		
-		Element locationElem = element.getChild( "location" );
+		Element locationElem = element.getChild( LOCATION_ELEMENT );
 		Validate.notNull( locationElem, "Substrate node LOCATION is required" );
 		SubstrateLocation location = this._evalLoader.loadLocation( locationElem );
 		

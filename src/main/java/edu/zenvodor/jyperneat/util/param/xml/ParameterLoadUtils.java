@@ -1,5 +1,7 @@
 package edu.zenvodor.jyperneat.util.param.xml;
 
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.PARAMETER_ELEMENT;
+
 import edu.ou.air.xml.XMLLoadException;
 import edu.zenvodor.jyperneat.util.param.Parameter;
 import edu.zenvodor.jyperneat.util.param.ParameterKey;
@@ -36,7 +38,7 @@ public final class ParameterLoadUtils {
         Parameter current = null;
         Map<ParameterKey, Parameter> params = new EnumMap<>(ParameterKey.class);
         
-        Iterator paramIter = element.getChildren("parameter").iterator();
+        Iterator paramIter = element.getChildren(PARAMETER_ELEMENT).iterator();
         while (paramIter.hasNext()) {
          
             current = loadParameter((Element)paramIter.next());

@@ -1,5 +1,7 @@
 package edu.zenvodor.jyperneat.util.param.xml;
 
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.VALUE_ELEMENT;
+
 import edu.ou.air.xml.XMLLoadException;
 import edu.zenvodor.jyperneat.util.param.Parameter;
 import edu.zenvodor.jyperneat.util.param.ParameterKey;
@@ -44,7 +46,7 @@ public class StringCollectionParameterLoader extends AbstractParameterLoader {
         
         Collection<String> values = new LinkedList<>();
         String value = null;
-        List valueElems = element.getChildren("value");
+        List valueElems = element.getChildren(VALUE_ELEMENT);
         Iterator valueIter = valueElems.iterator();
         
         while (valueIter.hasNext()) {

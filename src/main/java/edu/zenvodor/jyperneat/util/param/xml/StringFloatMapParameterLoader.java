@@ -1,5 +1,7 @@
 package edu.zenvodor.jyperneat.util.param.xml;
 
+import static edu.zenvodor.jyperneat.util.xml.LoaderConstants.KEY_VALUE_PAIR_ELEMENT;
+
 import edu.ou.air.xml.XMLLoadException;
 import edu.zenvodor.jyperneat.util.param.Parameter;
 import edu.zenvodor.jyperneat.util.param.ParameterKey;
@@ -40,7 +42,7 @@ public class StringFloatMapParameterLoader extends AbstractParameterLoader {
     
         ParameterKey key = loadKey(element);
         
-        List pairElems = element.getChildren("key-value-pair");
+        List pairElems = element.getChildren(KEY_VALUE_PAIR_ELEMENT);
         Map<String, Float> map = new HashMap<>(pairElems.size());
         Element current = null;
         String pairKey = null, pairValueStr = null;
@@ -50,7 +52,7 @@ public class StringFloatMapParameterLoader extends AbstractParameterLoader {
         while (pairIter.hasNext()) {
             current = (Element)pairIter.next();
             pairKey = ElementUtil.getChildKeyText(current);
-            pairValueStr = ElementUtil.getChildTextTrim(current, "value");
+            pairValueStr = ElementUtil.getChildValueText(current);
             try {
                 pairValue = new Float(pairValueStr);
             } catch (NumberFormatException nfe) {
