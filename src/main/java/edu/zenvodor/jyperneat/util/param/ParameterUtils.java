@@ -39,7 +39,7 @@ public class ParameterUtils {
             }
             else {
                 throw new IllegalArgumentException("The parameter value [" + key + "] is NOT a float: " +
-                                                   param.getClass().getCanonicalName().toString());
+                                                   param.getClass().getCanonicalName());
             }
         }
         
@@ -74,7 +74,7 @@ public class ParameterUtils {
             }
             else {
                 throw new IllegalArgumentException("The parameter value [" + key + "] is NOT an integer: " +
-                                                   param.getClass().getCanonicalName().toString());
+                                                   param.getClass().getCanonicalName());
             }
         }
         
@@ -109,7 +109,7 @@ public class ParameterUtils {
             }
             else {
                 throw new IllegalArgumentException("The parameter value [" + key + "] is NOT a string: " +
-                                                   param.getClass().getCanonicalName().toString());
+                                                   param.getClass().getCanonicalName());
             }
         }
         
@@ -144,7 +144,7 @@ public class ParameterUtils {
             }
             else {
                 throw new IllegalArgumentException("The parameter value [" + key + "] is NOT a string collection: " +
-                                                   param.getClass().getCanonicalName().toString());
+                                                   param.getClass().getCanonicalName());
             }
         }
         
