@@ -55,12 +55,12 @@ public class GAPatternRegularityProblem extends Problem
          state.output.fatal("Individual is not the correct type");
       }
 
-      FloatVectorIndividual doubleVecInd = (FloatVectorIndividual) ind;
+      FloatVectorIndividual floatVecInd = (FloatVectorIndividual) ind;
       
       // calculate the fitness of the individual using the evaluator
-      float fitness = _evaluator.evaluate(doubleVecInd.genome, EvaluationType.FITNESS_PARTIAL);
-      ((SimpleFitness)doubleVecInd.fitness).setFitness(state, fitness, false);
-      doubleVecInd.evaluated = true;
+      float fitness = _evaluator.evaluate(floatVecInd.genome, EvaluationType.FITNESS_PARTIAL);
+      ((SimpleFitness)floatVecInd.fitness).setFitness(state, fitness, false);
+      floatVecInd.evaluated = true;
    }
 
    public float evaluateExtrapolation(float[] genome) {

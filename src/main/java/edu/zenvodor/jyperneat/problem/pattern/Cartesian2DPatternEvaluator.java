@@ -107,7 +107,7 @@ public abstract class Cartesian2DPatternEvaluator implements PatternEvaluator
 
 	public float evaluate( Network network, MersenneTwisterFast random, EvaluationType evalType )
 	{
-		float totalError = 0;
+		float totalFitness = 0;
 		double xValues[] = _xFitness, yValues[] = _yFitness;
 		int iPatternOffset = _evalSteps;
 		if ( EvaluationType.EXTRAPOLATION_PARTIAL.equals( evalType ) )
@@ -137,15 +137,15 @@ public abstract class Cartesian2DPatternEvaluator implements PatternEvaluator
 				network.update();
 				double output = network.getValue( _OUTPUT_NODE_NAME );
 				double trueValue = _patternOutput[ i + iPatternOffset ][ j ];
-				totalError += 1.0f - _errorCalculator.calculate( trueValue, output );
+				totalFitness += 1.0f - _errorCalculator.calculate( trueValue, output );
 			}
 		}
-		return totalError;
+		return totalFitness;
 	}
 
 	public float evaluate( float[] genome, EvaluationType evalType )
 	{
-		float totalError = 0;
+		float totalFitness = 0;
 		int xIdxCount = _xFitness.length, yIdxCount = _yFitness.length, xIdxOffset = _evalSteps, iPatternOffset = _evalSteps;
 		if ( EvaluationType.EXTRAPOLATION_PARTIAL.equals( evalType ) )
 		{
@@ -170,10 +170,10 @@ public abstract class Cartesian2DPatternEvaluator implements PatternEvaluator
 				int genomeIdx = yIdx * ( _totalSteps + 1 ) + xIdx;
 				double output = genome[ genomeIdx ];
 				double trueValue = _patternOutput[ i + iPatternOffset ][ j ];
-				totalError += 1.0f - _errorCalculator.calculate( trueValue, output );
+				totalFitness += 1.0f - _errorCalculator.calculate( trueValue, output );
 			}
 		}
-		return totalError;
+		return totalFitness;
 	}
 
 	public void savePattern( Network network, String filename, MersenneTwisterFast random )
