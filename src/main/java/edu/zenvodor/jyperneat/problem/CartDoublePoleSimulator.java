@@ -119,38 +119,33 @@ public class CartDoublePoleSimulator
 		// Map action to new force with -MAX_FORCE_MAGNITUDE <= f <= MAX_FORCE_MAGNITUDE
 		double force = (action - 0.5) * _MAX_FORCE_MAGNITUDE * 2.0;
 
-				// precalculations for adjusting velocity of pole
-				double fCosAngleLeft = Math.cos(state[2]);
-				double fSinAngleLeft = Math.sin(state[2]);
-				double fgSinAngle = _GRAVITY * fSinAngleLeft;
+		// precalculations for adjusting velocity of pole
+		double cosPole1Angle = Math.cos(state[2]);
+		double sinPole1Angle = Math.sin(state[2]);
+		double gSinPole1Angle = _GRAVITY * sinPole1Angle;
 
-				double fCosAngleRight = Math.cos(state[4]);
-				double fSinAngleRight = Math.sin(state[4]);
-				double fgSinAngleRi = _GRAVITY * fSinAngleRight;
+		double cosPole2Angle = Math.cos(state[4]);
+		double sinPole2Angle = Math.sin(state[4]);
+		double gSinPole2Angle = _GRAVITY * sinPole2Angle;
 
-				double ComputedFrictionForceLeft = (_COEFF_FRICTION_POLE * state[3]) / _POLE_1_MASS_LENGTH;
-				double ComputedFrictionForceRight = (_COEFF_FRICTION_POLE * state[5]) / _POLE_2_MASS_LENGTH;
-				
-				double massPoleLeft = _POLE_1_MASS;
-				double massPoleRight = _POLE_2_MASS;
-				double massCart = _CART_MASS;
+		double pole1Friction = (_COEFF_FRICTION_POLE * state[3]) / _POLE_1_MASS_LENGTH;
+		double pole2Friction = (_COEFF_FRICTION_POLE * state[5]) / _POLE_2_MASS_LENGTH;
 
+		double Fi1 = _POLE_1_MASS_LENGTH * state[3] * state[3] * sinPole1Angle + (0.75 * _POLE_1_MASS * cosPole1Angle * (pole1Friction + gSinPole1Angle));
+		double Fi2 = _POLE_2_MASS_LENGTH * state[5] * state[5] * sinPole2Angle + (0.75 * _POLE_2_MASS * cosPole2Angle * (pole2Friction + gSinPole2Angle));
 
-				double Fi1 = _POLE_1_MASS_LENGTH * state[3] * state[3] * fSinAngleLeft + (0.75 * massPoleLeft * fCosAngleLeft * (ComputedFrictionForceLeft + fgSinAngle));
-				double Fi2 = _POLE_2_MASS_LENGTH * state[5] * state[5] * fSinAngleRight + (0.75 * massPoleRight * fCosAngleRight * (ComputedFrictionForceRight + fgSinAngleRi));
-		
-				double mi1 = massPoleLeft * (1 - 0.75 * Math.pow(fCosAngleLeft, 2));
-				double mi2 = massPoleRight * (1 - 0.75 * Math.pow(fCosAngleRight, 2));
-		
-				double xAccel = (force + Fi1 + Fi2) / (mi1 + mi2 + massCart); //eta
-				
-				double tmpPole1 = -0.75 * (xAccel * fCosAngleLeft + fgSinAngle + ComputedFrictionForceLeft) / _POLE_1_LENGTH;
-				
-				double tmpPole2 = -0.75 * (xAccel * fCosAngleRight + fgSinAngleRi + ComputedFrictionForceRight) / _POLE_2_LENGTH;
-				
-				derivatives[1] = xAccel;
-				derivatives[3] = tmpPole1;
-				derivatives[5] = tmpPole2;
+		double mi1 = _POLE_1_MASS * (1 - 0.75 * Math.pow(cosPole1Angle, 2));
+		double mi2 = _POLE_2_MASS * (1 - 0.75 * Math.pow(cosPole2Angle, 2));
+
+		double xAccel = (force + Fi1 + Fi2) / (mi1 + mi2 + _CART_MASS); //eta
+
+		double pole1AngularAccel = -0.75 * (xAccel * cosPole1Angle + gSinPole1Angle + pole1Friction) / _POLE_1_LENGTH;
+
+		double pole2AngularAccel = -0.75 * (xAccel * cosPole2Angle + gSinPole2Angle + pole2Friction) / _POLE_2_LENGTH;
+
+		derivatives[1] = xAccel;
+		derivatives[3] = pole1AngularAccel;
+		derivatives[5] = pole2AngularAccel;
 	}
 
 	private double[] executeRK4(final double action, final double[] state, final double[] derivatives)
