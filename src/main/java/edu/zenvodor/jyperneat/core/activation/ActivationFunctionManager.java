@@ -61,8 +61,7 @@ public class ActivationFunctionManager {
         String mappingFile= System.getProperty(_MAPPING_FILE_PROP_KEY);
         Validate.notNull(
             mappingFile,
-            "Activation function mapping file wasn't found in properties",
-            new Object[0]
+            "Activation function mapping file wasn't found in properties"
         );
         _LOG.debug(
             new StringBuilder(
@@ -150,8 +149,7 @@ public class ActivationFunctionManager {
                 func,
                 new StringBuilder(
                     "Unable to find activation function with id [").append(
-                        id).append("]").toString(),
-                new Object[0]
+                        id).append("]").toString()
             );
             _availableFunctions.add(func);
             _LOG.debug(
