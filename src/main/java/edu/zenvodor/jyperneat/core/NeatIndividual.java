@@ -383,7 +383,7 @@ public class NeatIndividual extends Individual {
 
         double weightDiff = 0;
         if( matchingCount > 0 ) {
-            weightDiff = ( weightDiffTotal / ( double )matchingCount );
+            weightDiff = ( weightDiffTotal / matchingCount );
         }
 
         double thisFitness  = 0.00001f;
@@ -400,8 +400,8 @@ public class NeatIndividual extends Individual {
             normalizedFitnessDiff = 1 / normalizedFitnessDiff;
         }
 
-        double difference = ( ( _disjointCoeff * (double)disjointCount / maxIndividualSize )
-                + ( _excessCoeff * (double)excessLinkCount / maxIndividualSize )
+        double difference = ( ( _disjointCoeff * disjointCount / maxIndividualSize )
+                + ( _excessCoeff * excessLinkCount / maxIndividualSize )
                 + ( _weightDiffCoeff * weightDiff )
                 + ( _fitnessCoeff * normalizedFitnessDiff ) );
 

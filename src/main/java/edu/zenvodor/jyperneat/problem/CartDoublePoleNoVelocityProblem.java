@@ -86,7 +86,7 @@ public class CartDoublePoleNoVelocityProblem extends Problem implements SimplePr
 				else fitness = j;
 			}
 
-			totalFitness += (float) fitness;
+			totalFitness += fitness;
 		}
 
 		float meanFitness = totalFitness / _SIMULATION_COUNT;

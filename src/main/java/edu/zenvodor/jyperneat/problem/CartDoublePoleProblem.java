@@ -92,7 +92,7 @@ public class CartDoublePoleProblem extends Problem implements SimpleProblemForm
 				else fitness = j;
 			}
 
-			totalFitness += (float) fitness;
+			totalFitness += fitness;
 		}
 
 		float meanFitness = totalFitness / _SIMULATION_COUNT;

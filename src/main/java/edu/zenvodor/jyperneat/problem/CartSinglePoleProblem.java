@@ -80,7 +80,7 @@ public class CartSinglePoleProblem extends Problem implements SimpleProblemForm
 				else fitness = j;
 			}
 
-			totalFitness += (float) fitness;
+			totalFitness += fitness;
 		}
 
 		float meanFitness = totalFitness / _SIMULATION_COUNT;

@@ -112,17 +112,17 @@ public class SubstrateTikzBuilder
 			for(int step=0; step <= stepCount; step++)
 			{
 				builder.append("\\draw[color=lightgray,very thin] (");
-				builder.append(start + (float) step * 0.2f);
+				builder.append(start + step * 0.2f);
 				builder.append(",");
-				builder.append(((float) rot) * _cos - start * _sin);
+				builder.append(rot * _cos - start * _sin);
 				builder.append(",");
-				builder.append(((float) rot) * _sin + start * _cos);
+				builder.append(rot * _sin + start * _cos);
 				builder.append(") -- (");
-				builder.append(start + (float) step * 0.2f);
+				builder.append(start + step * 0.2f);
 				builder.append(",");
-				builder.append(((float) rot) * _cos - end * _sin);
+				builder.append(rot * _cos - end * _sin);
 				builder.append(",");
-				builder.append(((float) rot) * _sin + end * _cos);
+				builder.append(rot * _sin + end * _cos);
 				builder.append(");\n");
 			}
 			
@@ -132,15 +132,15 @@ public class SubstrateTikzBuilder
 				builder.append("\\draw[color=lightgray,very thin] (");
 				builder.append(start);
 				builder.append(",");
-				builder.append(((float) rot) * _cos - (start + (float) step * 0.2f) * _sin);
+				builder.append(rot * _cos - (start + step * 0.2f) * _sin);
 				builder.append(",");
-				builder.append(((float) rot) * _sin + (start + (float) step * 0.2f) * _cos);
+				builder.append(rot * _sin + (start + step * 0.2f) * _cos);
 				builder.append(") -- (");
 				builder.append(end);
 				builder.append(",");
-				builder.append(((float) rot) * _cos - (start + (float) step * 0.2f) * _sin);
+				builder.append(rot * _cos - (start + step * 0.2f) * _sin);
 				builder.append(",");
-				builder.append(((float) rot) * _sin + (start + (float) step * 0.2f) * _cos);
+				builder.append(rot * _sin + (start + step * 0.2f) * _cos);
 				builder.append(");\n");
 			}
 		}

@@ -4,7 +4,6 @@ import ec.BreedingPipeline;
 import ec.BreedingSource;
 import ec.EvolutionState;
 import ec.Individual;
-import ec.simple.SimpleFitness;
 import ec.util.Parameter;
 import ec.util.ParameterDatabase;
 
@@ -97,7 +96,7 @@ extends BreedingPipeline
                     subpopulation).append("]"
             ).toString()
         );
-        Individual subpop[] = (Individual[])state.population.subpops[
+        Individual subpop[] = state.population.subpops[
             subpopulation].individuals.clone();
         Arrays.sort(subpop, new IndividualFitnessComparator());
         _LOG.debug("Sorted:");
@@ -105,7 +104,7 @@ extends BreedingPipeline
             _LOG.debug(
                 new StringBuilder(
                     "    fitness=[").append(
-                        ((SimpleFitness)ind.fitness).fitness()
+                        ind.fitness.fitness()
                     ).append("]"
                 ).toString()
             );
@@ -148,7 +147,7 @@ extends BreedingPipeline
                         new StringBuilder(
                             "Cloned individual for species [").append(
                                 i).append("] with fitness [").append(
-                                    ((SimpleFitness)neatInd.fitness).fitness()
+                                    neatInd.fitness.fitness()
                         ).append("]"
                         ).toString()
                     );

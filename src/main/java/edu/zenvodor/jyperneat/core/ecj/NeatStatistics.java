@@ -4,7 +4,6 @@ import ec.EvolutionState;
 import ec.Individual;
 import ec.Statistics;
 import ec.Subpopulation;
-import ec.simple.SimpleFitness;
 import ec.util.Parameter;
 
 import java.io.File;
@@ -194,7 +193,7 @@ public class NeatStatistics extends Statistics {
 
       for (int j = 0; j < subPopSize; j++) {
         currentInd = subPop.individuals[j];
-        indFitness = ((SimpleFitness) currentInd.fitness).fitness();
+        indFitness = currentInd.fitness.fitness();
         fitnessStats.addValue(indFitness);
 
         if (currentInd.fitness.betterThan(bestOfGenInd.fitness) || j == 0) {
@@ -284,7 +283,7 @@ public class NeatStatistics extends Statistics {
         .append(indPrefix).toString();
     final StringBuilder builder = new StringBuilder();
     builder.append(linePrefix).append("fitness = ");
-    builder.append(((SimpleFitness) ind.fitness).fitness());
+    builder.append(ind.fitness.fitness());
     builder.append(NEWLINE);
 
     builder.append(linePrefix).append("description = ");
