@@ -101,11 +101,10 @@ public class NeatStatistics extends Statistics {
   public void postInitializationStatistics(final EvolutionState state) {
     super.postInitializationStatistics(state);
 
-    final String newline = System.getProperty("line.separator");
     final StringBuilder paramBuilder = new StringBuilder();
 
-    paramBuilder.append("# Evolution parameters").append(newline);
-    paramBuilder.append(newline);
+    paramBuilder.append("# Evolution parameters").append(NEWLINE);
+    paramBuilder.append(NEWLINE);
     paramBuilder.append("# ");
 
     final StringWriter writer = new StringWriter();
@@ -113,7 +112,7 @@ public class NeatStatistics extends Statistics {
 
     final String paramStr = writer.toString();
     paramBuilder.append(paramStr.replaceAll("\n", "\n# "));
-    paramBuilder.append(newline);
+    paramBuilder.append(NEWLINE);
     paramBuilder.append("# =========================================================");
 
     state.output.println(paramBuilder.toString(), 3000, _statLog);
@@ -121,14 +120,14 @@ public class NeatStatistics extends Statistics {
     println(new StringBuilder().append("start-time = ")
         .append(new Date()).toString(), state, false);
 
-    final int _subPopCount = state.population.subpops.length;
+    final int subPopCount = state.population.subpops.length;
 
     for (final CrossValidationType type : CrossValidationType.values()) {
-      _bestFoundInds.put(type, new BestFound[_subPopCount]);
+      _bestFoundInds.put(type, new BestFound[subPopCount]);
     }
 
     long popSize = 0;
-    for (int i = 0; i < _subPopCount; i++) {
+    for (int i = 0; i < subPopCount; i++) {
       popSize += state.population.subpops[i].individuals.length;
     }
     println(new StringBuilder().append("popsize = ").append(popSize).toString(), state, false);
