@@ -8,6 +8,7 @@ import ec.util.Parameter;
 import ec.util.ParameterDatabase;
 
 import edu.zenvodor.jyperneat.core.activation.ActivationFunctionManager;
+import edu.zenvodor.jyperneat.core.species.NeatSpecies;
 import edu.zenvodor.jyperneat.network.FastNetwork;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class NeatIndividual extends Individual {
 
     private static final double _DEFAULT_EDGE_DENSITY = 0.75;
 
-    private static final int _OVERRIDE_MAX_INDIVDUAL_SIZE = 1;
+    private static final int _OVERRIDE_MAX_INDIVIDUAL_SIZE = 1;
 
     private static final int _MAX_ADD_NODE_TOTAL_ATTEMPTS = 200000;
 
@@ -346,7 +347,7 @@ public class NeatIndividual extends Individual {
         int otherLinkCount = other._links.size();
         int excessLinkCount  = Math.abs( thisLinkCount - otherLinkCount );
 
-        double maxIndividualSize = NeatIndividual._OVERRIDE_MAX_INDIVDUAL_SIZE;
+        double maxIndividualSize = _OVERRIDE_MAX_INDIVIDUAL_SIZE;
         if( !_overrideMaxIndividualSize ) {
             maxIndividualSize = Math.max( thisLinkCount, otherLinkCount );
         }
@@ -386,11 +387,11 @@ public class NeatIndividual extends Individual {
             weightDiff = ( weightDiffTotal / matchingCount );
         }
 
-        double thisFitness  = 0.00001f;
+        double thisFitness  = NeatSpecies.MIN_FITNESS;
         if( 0.0 < fitness.fitness() ) {
             thisFitness = fitness.fitness();
         }
-        double otherFitness = 0.00001f;
+        double otherFitness = NeatSpecies.MIN_FITNESS;
         if( 0.0 < other.fitness.fitness() ) {
             otherFitness = other.fitness.fitness();
         }
