@@ -99,25 +99,25 @@ public class SubstrateAsymptoteBuilder
 			coords[1] = loc.phi;
 			coords[2] = loc.z;
 			float[] converted = convertToCartesian(coords);
-			float rotatedY = converted[1];
-			float rotatedZ = converted[2];
+			float y = converted[1];
+			float z = converted[2];
 			
 			// Avoid "-0.000" coordinates.
-			if(Math.abs(rotatedY) < 1e-6f)
+			if(Math.abs(y) < 1e-6f)
 			{
-				rotatedY = 0;
+				y = 0;
 			}
-			if(Math.abs(rotatedZ) < 1e-6f)
+			if(Math.abs(z) < 1e-6f)
 			{
-				rotatedZ = 0;
+				z = 0;
 			}
 			
 			//--- Make the z axis smaller than x,y.
 			
 			position = new StringBuilder("(")
 			.append(converted[0] * _scale).append(",")
-			.append(rotatedY * _scale).append(",")
-			.append(rotatedZ * _scale * 0.5f)
+			.append(y * _scale).append(",")
+			.append(z * _scale * 0.5f)
 			.append(")")
 			.toString();
 		}
