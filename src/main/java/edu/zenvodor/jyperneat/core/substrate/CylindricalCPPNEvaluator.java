@@ -86,16 +86,12 @@ public class CylindricalCPPNEvaluator extends AbstractCPPNEvaluator implements
 	public double evaluateCPPN(final Network cppn,
 			final SubstrateLocation fromLoc, final SubstrateLocation toLoc) {
 		Validate.isTrue(fromLoc instanceof CylindricalLocation,
-				new StringBuilder(
-						"From location must be a Cylindrical location, given ["
-								+ fromLoc.getClass().getCanonicalName() + "]")
-						.toString());
+				"From location must be a Cylindrical location, given ["
+						+ fromLoc.getClass().getCanonicalName() + "]");
 
 		Validate.isTrue(toLoc instanceof CylindricalLocation,
-				new StringBuilder(
-						"To location must be a Cylindrical location, given ["
-								+ toLoc.getClass().getCanonicalName() + "]")
-						.toString());
+				"To location must be a Cylindrical location, given ["
+						+ toLoc.getClass().getCanonicalName() + "]");
 
 		CylindricalLocation cylFromLoc = (CylindricalLocation) fromLoc;
 		CylindricalLocation cylToLoc = (CylindricalLocation) toLoc;

@@ -64,16 +64,12 @@ public class HyperCylindricalCPPNEvaluator extends AbstractCPPNEvaluator
 	public double evaluateCPPN(final Network cppn,
 			final SubstrateLocation fromLoc, final SubstrateLocation toLoc) {
 		Validate.isTrue(fromLoc instanceof HyperCylindricalLocation,
-				new StringBuilder(
-						"From location must be a HyperCylindricalLocation location, given ["
-								+ fromLoc.getClass().getCanonicalName() + "]")
-						.toString());
+				"From location must be a HyperCylindricalLocation location, given ["
+						+ fromLoc.getClass().getCanonicalName() + "]");
 
 		Validate.isTrue(toLoc instanceof HyperCylindricalLocation,
-				new StringBuilder(
-						"To location must be a HyperCylindricalLocation location, given ["
-								+ toLoc.getClass().getCanonicalName() + "]")
-						.toString());
+				"To location must be a HyperCylindricalLocation location, given ["
+						+ toLoc.getClass().getCanonicalName() + "]");
 
 		HyperCylindricalLocation hCylFromLoc = (HyperCylindricalLocation) fromLoc;
 		HyperCylindricalLocation hCylToLoc = (HyperCylindricalLocation) toLoc;

@@ -62,16 +62,12 @@ public class PolarCPPNEvaluator extends AbstractCPPNEvaluator implements
 	public double evaluateCPPN(final Network cppn,
 			final SubstrateLocation fromLoc, final SubstrateLocation toLoc) {
 		Validate.isTrue(fromLoc instanceof PolarLocation,
-				new StringBuilder(
-						"From location must be a 2-D polar location, given ["
-								+ fromLoc.getClass().getCanonicalName() + "]")
-						.toString());
+				"From location must be a 2-D polar location, given ["
+						+ fromLoc.getClass().getCanonicalName() + "]");
 
 		Validate.isTrue(toLoc instanceof PolarLocation,
-				new StringBuilder(
-						"To location must be a 2-D polar location, given ["
-								+ toLoc.getClass().getCanonicalName() + "]")
-						.toString());
+				"To location must be a 2-D polar location, given ["
+						+ toLoc.getClass().getCanonicalName() + "]");
 
 		PolarLocation polarFromLoc = (PolarLocation) fromLoc;
 		PolarLocation polarToLoc = (PolarLocation) toLoc;
