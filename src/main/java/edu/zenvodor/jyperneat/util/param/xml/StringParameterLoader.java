@@ -17,7 +17,7 @@ public class StringParameterLoader extends AbstractParameterLoader {
 
   @Override
   public Parameter load(final Element element) throws XMLLoadException {
-    final ParameterKey key = super.loadKey(element);
+    final ParameterKey key = loadKey(element);
     final String value = element.getTextTrim();
     Validate.notEmpty(value, "StringParameter's value may not be empty");
     return new StringParameter(key, value);
