@@ -77,18 +77,16 @@ public class NeatStatistics extends Statistics {
 
     _LOG.debug(new StringBuilder().append("Logging statistics to [").append(statFile).append("]").toString());
 
-    if (statFile != null) {
-      try {
-        final boolean compress = state.parameters.getBoolean(base.push(P_COMPRESS), null, false);
-        if (compress) {
-          _statLog = state.output.addLog(statFile, 2999, false, false, compress);
-        } else {
-          _statLog = state.output.addLog(statFile, 2999, false, false);
-        }
-      } catch (final IOException ioe) {
-        state.output.fatal(new StringBuilder().append("Error creating log[")
-            .append(statFile).append("]: ").append(ioe).toString());
+    try {
+      final boolean compress = state.parameters.getBoolean(base.push(P_COMPRESS), null, false);
+      if (compress) {
+        _statLog = state.output.addLog(statFile, 2999, false, false, compress);
+      } else {
+        _statLog = state.output.addLog(statFile, 2999, false, false);
       }
+    } catch (final IOException ioe) {
+      state.output.fatal(new StringBuilder().append("Error creating log[")
+          .append(statFile).append("]: ").append(ioe).toString());
     }
     _LOG.warn("Created stats file");
 
